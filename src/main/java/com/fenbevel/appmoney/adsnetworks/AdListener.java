@@ -1,0 +1,5 @@
+package com.fenbevel.appmoney.adsnetworks;
+
+public interface AdListener {
+    public void onComplete();
+}
