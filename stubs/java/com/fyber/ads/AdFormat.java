@@ -1,0 +1,4 @@
+// Plain stand-in for the Fyber SDK's ad formats.
+package com.fyber.ads;
+
+public enum AdFormat {}

@@ -1,0 +1,4 @@
+// Plain stand-in for the Tapjoy SDK's action request.
+package com.tapjoy;
+
+public interface TJActionRequest {}

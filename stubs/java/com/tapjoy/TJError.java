@@ -1,0 +1,6 @@
+// Plain stand-in for the Tapjoy SDK's error.
+package com.tapjoy;
+
+public class TJError {
+    public String message;
+}
