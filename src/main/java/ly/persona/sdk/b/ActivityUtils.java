@@ -1,0 +1,12 @@
+package ly.persona.sdk.b;
+
+import android.app.Activity;
+
+public final class ActivityUtils {
+    private ActivityUtils() {
+    }
+
+    public static boolean isFinishing(Activity activity) {
+        return activity == null || activity.isFinishing();
+    }
+}
