@@ -1,0 +1,124 @@
+package com.fenbevel.appmoney.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.adcolony.sdk.AdColony;
+import com.fenbevel.appmoney.R;
+import com.fenbevel.appmoney.RedeemActivity;
+import com.fenbevel.appmoney.TestUtil;
+import com.fenbevel.appmoney.app.App;
+import com.trialpay.android.Trialpay;
+import com.unity3d.ads.UnityAds;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.get();
+    }
+
+    @After
+    public void resetStandIns() {
+        AdColony.fill = true;
+        AdColony.rewardSuccess = true;
+        UnityAds.finishState = UnityAds.FinishState.COMPLETED;
+    }
+
+    private VideoActivity open(String id) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+        server.appMoney.setUser(id, 0, 0);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Waits until the server and the app both hold the total (replies may come in any order). */
+    private static void credited(String id, int total) {
+        assertTrue(TestUtil.idleUntil(() -> server.appMoney.points(id) == total && App.getInstance().getPoints() == total));
+    }
+
+    private static String menuTitle(VideoActivity activity) {
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar_video)).getMenu().findItem(R.id.points);
+        return item.getTitle().toString();
+    }
+
+    private static void tap(VideoActivity activity, int row) {
+        ListView list = activity.findViewById(R.id.listView);
+        list.performItemClick(null, row, row);
+    }
+
+    @Test
+    public void eachVideoAndOfferRewardIsCreditedAndPointsOpensRedeem() {
+        server.adscend.addTransaction("video-user", "Quiz", "o1", null, "Answer a quiz", "100", 30);
+        server.adscend.addTransaction("video-user", "Game", "o2", null, "Reach level 3", "200", 30);
+        Trialpay.queueReward("coins", 5);
+        VideoActivity activity = open("video-user");
+        // two completed Privinex offers (1 point each) and the queued Trialpay reward (5)
+        credited("video-user", 7);
+
+        ListView list = activity.findViewById(R.id.listView);
+        assertEquals(5, list.getAdapter().getCount());
+        for (int row = 0; row < 5; row++) {
+            tap(activity, row);
+            credited("video-user", 8 + row);
+        }
+        assertTrue(TestUtil.idleUntil(() -> "Points :12".equals(menuTitle(activity))));
+
+        MenuItem points = ((Toolbar) activity.findViewById(R.id.toolbar_video)).getMenu().findItem(R.id.points);
+        activity.onOptionsItemSelected(points);
+        Intent redeem = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RedeemActivity.class.getName(), redeem.getComponent().getClassName());
+        RedeemActivity screen = Robolectric.buildActivity(RedeemActivity.class, redeem).setup().get();
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        assertEquals("Points :12", ((TextView) content.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aFailedAdColonyRewardAndASkippedUnityViewCreditNothing() {
+        AdColony.rewardSuccess = false;
+        UnityAds.finishState = UnityAds.FinishState.SKIPPED;
+        VideoActivity activity = open("video-skip");
+        tap(activity, 1);
+        tap(activity, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, App.getInstance().getPoints());
+        assertEquals("Points :0", menuTitle(activity));
+    }
+
+    @Test
+    public void adColonyWithNoFilledAdRequestsOneInsteadOfShowing() {
+        AdColony.fill = false;
+        VideoActivity activity = open("video-fill");
+        tap(activity, 1);
+        AdColony.fill = true;
+        tap(activity, 1); // requests again: now filled, nothing shown yet
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, App.getInstance().getPoints());
+        tap(activity, 1); // shows the filled ad
+        credited("video-fill", 1);
+    }
+}
