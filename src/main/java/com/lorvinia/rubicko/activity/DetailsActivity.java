@@ -273,7 +273,7 @@ public class DetailsActivity extends SlidingActivity {
         params.put("pk", pk);
         params.put("ui", ui);
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://offers.example/api/main.php",
+        StringRequest request = new StringRequest(Request.Method.POST, Constants.API_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -59,7 +59,7 @@ public class HorizontalOfferWallAdapter extends ArrayAdapter<ArOffers> {
         offerName.setText(currentOffer.getOfferName());
 
         TextView offerPrice=(TextView) convertView.findViewById(R.id.textViewOfferPrice);
-        String currencyName=MyPreferences.getInstance(context).getString("tag_cr_key", "inr");
+        String currencyName=MyPreferences.getInstance(context).getString("tag_cv_key", "inr");
         // The match ignores case. "inr" is shown as the rupee string; any other stored value is
         // shown as it is.
         if(currencyName.equalsIgnoreCase("inr")) {
@@ -67,7 +67,7 @@ public class HorizontalOfferWallAdapter extends ArrayAdapter<ArOffers> {
         }
         else
         {
-            offerPrice.setText("Earn " + MyPreferences.getInstance(context).getString("tag_cr_key", "inr")+" "+roundoff);
+            offerPrice.setText("Earn " + MyPreferences.getInstance(context).getString("tag_cv_key", "inr")+" "+roundoff);
         }
 
         ImageView offerIcon = (ImageView) convertView.findViewById(R.id.imageViewIcon);

@@ -1,0 +1,25 @@
+package com.lorvinia.rubicko.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+/** A horizontally scrolling row of the views an adapter makes. */
+public class HorizontalListView extends HorizontalScrollView {
+    private final LinearLayout row;
+
+    public HorizontalListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        row = new LinearLayout(context);
+        addView(row);
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        row.removeAllViews();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            row.addView(adapter.getView(i, null, row));
+        }
+    }
+}
