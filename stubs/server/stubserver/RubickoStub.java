@@ -75,6 +75,11 @@ public class RubickoStub {
                 StubServer.reply(ex, 200, "{\"country\":\"IN\",\"region\":\"Karnataka\",\"city\":\"Bengaluru\"}"));
         server.http.createContext("/rubicko/country/geoip", ex ->
                 StubServer.reply(ex, 200, "{\"country_code\":\"IN\",\"region_name\":\"Karnataka\",\"city\":\"Bengaluru\"}"));
+        // the wall until a test resets it
+        addOffer("Daily Quiz", "action", 5f, base + "/track?o=1&");
+        addArOffer(false, "2", "Word Game", "cpr", 8f, base + "/track?o=2", "com.example.wordgame", "8", "2", "3", null);
+        addArOffer(true, "3", "Chat App", "cpi", 4f, base + "/track?o=3", "com.example.chat", "4", "0", "0", "2020-01-01 10:00:00");
+        addSurvey("Quick Survey", "", base + "/survey");
         System.setProperty("rubicko.api", server.base + "/rubicko/api/main.php");
         System.setProperty("rubicko.country.ipapi", server.base + "/rubicko/country/ipapi");
         System.setProperty("rubicko.country.ipinfo", server.base + "/rubicko/country/ipinfo");

@@ -6,7 +6,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** AES (CBC, PKCS5 padding) with the SDK's key; the server decrypts the "source" it is sent. */
+/** AES (CBC, PKCS5 padding) with the SDK's own key and IV. */
 public class Encryption {
     private static final String KEY = "rubicko-key-0001";
     private static final String IV = "rubicko-iv-00001";

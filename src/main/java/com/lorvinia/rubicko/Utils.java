@@ -6,6 +6,7 @@ import android.provider.Settings;
 import com.lorvinia.kalpsutils.Logger;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
@@ -14,7 +15,7 @@ public class Utils {
 
     /** The value rounded half up to the given number of decimal places. */
     public static Float round(Float value, int decimalPlaces) {
-        return new BigDecimal(Float.toString(value)).setScale(decimalPlaces, BigDecimal.ROUND_HALF_UP).floatValue();
+        return new BigDecimal(Float.toString(value)).setScale(decimalPlaces, RoundingMode.HALF_UP).floatValue();
     }
 
     /** The time from the first to the second "yyyy-MM-dd HH:mm:ss" date in the unit; 0 when unreadable. */
