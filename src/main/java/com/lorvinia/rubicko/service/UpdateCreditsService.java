@@ -103,7 +103,7 @@ public class UpdateCreditsService extends Service {
     }
 
     private void fetchCountryFromIpApi() throws Exception {
-        JSONObject jsonObject = volleyWrappers.synchronousRequest(System.getProperty("rubicko.country.ipapi", "http://ipapi.example/json"), "c1");
+        JSONObject jsonObject = volleyWrappers.synchronousRequest(System.getProperty("rubicko.country.ipapi", "http://ip-api.com/json"), "c1");
         Logger.logVerbose("UpdateCreditsService", "jsonString : " + jsonObject.toString());
         this.countryCode = jsonObject.getString("countryCode");
         this.regionName = jsonObject.getString("regionName");
@@ -116,7 +116,7 @@ public class UpdateCreditsService extends Service {
     }
 
     private void fetchCountryFromIpInfo() throws Exception {
-        JSONObject jsonObject = volleyWrappers.synchronousRequest(System.getProperty("rubicko.country.ipinfo", "http://ipinfo.example/json"), "c2");
+        JSONObject jsonObject = volleyWrappers.synchronousRequest(System.getProperty("rubicko.country.ipinfo", "http://ipinfo.io/json"), "c2");
         Logger.logVerbose("UpdateCreditsService", "jsonString : " + jsonObject.toString());
 
         this.countryCode = jsonObject.getString("country");
@@ -131,7 +131,7 @@ public class UpdateCreditsService extends Service {
 
 
     private void fetchCountryFromFreeGeoIp() throws Exception {
-        JSONObject jsonObject = volleyWrappers.synchronousRequest(System.getProperty("rubicko.country.geoip", "http://geoip.example/json/"), "c3");
+        JSONObject jsonObject = volleyWrappers.synchronousRequest(System.getProperty("rubicko.country.geoip", "http://freegeoip.net/json/"), "c3");
         Logger.logVerbose("UpdateCreditsService","jsonString : " + jsonObject.toString());
         countryCode = jsonObject.getString("country_code");
         regionName = jsonObject.getString("region_name");
