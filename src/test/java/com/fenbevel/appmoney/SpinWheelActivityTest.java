@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import rubikstudio.library.LuckyWheelView;
@@ -28,6 +29,7 @@ import stubserver.AppMoneyStub;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the device's id is set before the app starts
 public class SpinWheelActivityTest {
 
     private static AppMoneyStub server;
@@ -37,13 +39,17 @@ public class SpinWheelActivityTest {
         server = StubServer.get().appMoney;
     }
 
-    /** Opens the wheel as user {@code id} whose spin points on the server are {@code spin}. */
+    /** Starts the app and opens the wheel as user {@code id}, who has 900 points and {@code spin} spin points on the server. */
     private SpinWheelActivity open(String id, int spin) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
-        server.setUser(id, 0, spin);
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, id);
+        server.setUser(id, 900, spin);
         SpinWheelActivity activity = Robolectric.buildActivity(SpinWheelActivity.class).setup().get();
-        assertTrue(TestUtil.idleUntil(() -> activity.points == spin));
+        assertTrue(TestUtil.idleUntil(() -> activity.points == spin && "Points :900".equals(title(activity))));
         return activity;
+    }
+
+    private static String title(SpinWheelActivity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.points).getTitle().toString();
     }
 
     /** Presses Play, aims the turning wheel at {@code item} (0-based) and lets it land. */
@@ -56,13 +62,12 @@ public class SpinWheelActivityTest {
     @Test
     public void aWonPrizeIsCreditedOnTheServerAndInTheMenu() {
         SpinWheelActivity activity = open("wheel-win", 1300);
-        playAndLand(activity, 2); // "200"
+        playAndLand(activity, 4); // "180"
 
-        assertTrue(TestUtil.idleUntil(() -> server.points("wheel-win") == 200));
+        assertTrue(TestUtil.idleUntil(() -> server.points("wheel-win") == 1080));
         assertEquals(0, server.spinPoints("wheel-win"));
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        assertTrue(TestUtil.idleUntil(() -> "Points :200".equals(toolbar.getMenu().findItem(R.id.points).getTitle().toString())));
-        assertEquals(200, App.getInstance().getPoints());
+        assertTrue(TestUtil.idleUntil(() -> "Points :1080".equals(title(activity))));
+        assertEquals(1080, App.getInstance().getPoints());
     }
 
     @Test
@@ -73,7 +78,7 @@ public class SpinWheelActivityTest {
         assertEquals("Oops, you got 0 points.", ShadowToast.getTextOfLatestToast());
         assertTrue(TestUtil.idleUntil(activity::isFinishing));
         assertEquals(0, server.spinPoints("wheel-zero"));
-        assertEquals(0, server.points("wheel-zero"));
+        assertEquals(900, server.points("wheel-zero"));
     }
 
     @Test
@@ -94,7 +99,7 @@ public class SpinWheelActivityTest {
         playAndLand(activity, 6); // "350"
 
         assertEquals("Oops, no internet connectivity.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, App.getInstance().getPoints());
+        assertEquals(900, App.getInstance().getPoints());
         assertFalse(activity.isFinishing());
         assertEquals(1300, server.spinPoints("wheel-offline"));
     }

@@ -17,6 +17,7 @@ import com.fenbevel.appmoney.TestUtil;
 import java.util.Locale;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class IxtarelOffersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.get(); // the app syncs its points with its server when it starts
+    }
 
     @After
     public void tearDown() {

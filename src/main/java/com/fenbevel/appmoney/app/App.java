@@ -1,6 +1,8 @@
 package com.fenbevel.appmoney.app;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -22,11 +24,23 @@ public class App extends Application {
     private static App mInstance;
     private RequestQueue mRequestQueue;
     private int points = 0;
+    // the screen in front, whose menu title shows the points
+    private Activity resumed;
 
     @Override
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityResumed(Activity activity) { resumed = activity; }
+            @Override public void onActivityPaused(Activity activity) { resumed = null; }
+            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+            @Override public void onActivityStarted(Activity activity) {}
+            @Override public void onActivityStopped(Activity activity) {}
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+            @Override public void onActivityDestroyed(Activity activity) {}
+        });
+        syncPoints();
     }
 
     public static synchronized App getInstance() {
@@ -60,6 +74,7 @@ public class App extends Application {
         @Override
         public void onResponse(JSONObject response) {
             points = response.optInt("points", points);
+            if (resumed != null) resumed.invalidateOptionsMenu();
         }
     };
 

@@ -28,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the device's id is set before the app starts
 public class VideoActivityTest {
 
     private static StubServer server;
@@ -48,12 +51,17 @@ public class VideoActivityTest {
         UnityAds.finishState = UnityAds.FinishState.COMPLETED;
     }
 
-    private VideoActivity open(String id) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
-        server.appMoney.setUser(id, 0, 0);
-        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+    /** Starts the app and opens the screen as user {@code id}, who has 900 points on the server. */
+    private ActivityController<VideoActivity> start(String id) {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, id);
+        server.appMoney.setUser(id, 900, 0);
+        ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return screen;
+    }
+
+    private VideoActivity open(String id) {
+        return start(id).get();
     }
 
     /** Waits until the server and the app both hold the total (replies may come in any order). */
@@ -78,15 +86,15 @@ public class VideoActivityTest {
         Trialpay.queueReward("coins", 5);
         VideoActivity activity = open("video-user");
         // two completed Privinex offers (1 point each) and the queued Trialpay reward (5)
-        credited("video-user", 7);
+        credited("video-user", 907);
 
         ListView list = activity.findViewById(R.id.listView);
         assertEquals(5, list.getAdapter().getCount());
         for (int row = 0; row < 5; row++) {
             tap(activity, row);
-            credited("video-user", 8 + row);
+            credited("video-user", 908 + row);
         }
-        assertTrue(TestUtil.idleUntil(() -> "Points :12".equals(menuTitle(activity))));
+        assertTrue(TestUtil.idleUntil(() -> "Points :912".equals(menuTitle(activity))));
 
         MenuItem points = ((Toolbar) activity.findViewById(R.id.toolbar_video)).getMenu().findItem(R.id.points);
         activity.onOptionsItemSelected(points);
@@ -94,7 +102,7 @@ public class VideoActivityTest {
         assertEquals(RedeemActivity.class.getName(), redeem.getComponent().getClassName());
         RedeemActivity screen = Robolectric.buildActivity(RedeemActivity.class, redeem).setup().get();
         ViewGroup content = screen.findViewById(android.R.id.content);
-        assertEquals("Points :12", ((TextView) content.getChildAt(0)).getText().toString());
+        assertEquals("Points :912", ((TextView) content.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -104,9 +112,17 @@ public class VideoActivityTest {
         VideoActivity activity = open("video-skip");
         tap(activity, 1);
         tap(activity, 4);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, App.getInstance().getPoints());
-        assertEquals("Points :0", menuTitle(activity));
+        credited("video-skip", 900);
+        assertEquals("Points :900", menuTitle(activity));
+    }
+
+    @Test
+    public void theTitleShowsTheTotalThatASyncOnResumeBrings() {
+        ActivityController<VideoActivity> screen = start("video-sync");
+        assertTrue(TestUtil.idleUntil(() -> "Points :900".equals(menuTitle(screen.get()))));
+        server.appMoney.setUser("video-sync", 1500, 0); // earned elsewhere
+        screen.pause().resume();
+        assertTrue(TestUtil.idleUntil(() -> "Points :1500".equals(menuTitle(screen.get()))));
     }
 
     @Test
@@ -116,9 +132,8 @@ public class VideoActivityTest {
         tap(activity, 1);
         AdColony.fill = true;
         tap(activity, 1); // requests again: now filled, nothing shown yet
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, App.getInstance().getPoints());
+        credited("video-fill", 900);
         tap(activity, 1); // shows the filled ad
-        credited("video-fill", 1);
+        credited("video-fill", 901);
     }
 }
