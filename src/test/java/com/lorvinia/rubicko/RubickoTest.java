@@ -118,6 +118,9 @@ public class RubickoTest {
 
     @Test
     public void offerWallShowsOffersReopenRowAndSurveysOncePhoneStateIsGranted() {
+        // more than fit on one screen: the one outer view scrolls the grids laid out at full height
+        for (int i = 1; i <= 10; i++) server.addOffer("Offer " + i, null, 1f, "http://x.example/o" + i + "?");
+        server.addSurvey("Vote", "", "http://x.example/vote");
         OfferWallActivity activity = wall(false, null);
         View root = activity.getWindow().getDecorView();
         assertEquals(PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
@@ -126,9 +129,10 @@ public class RubickoTest {
         activity.onRequestPermissionsResult(1, new String[]{PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(TestUtil.idleUntil(() -> shows(root, "Get ₹ 6.0")));
         // plain payout as is; reopen row in the stored currency (cv), not the rate (cr)
-        for (String text : new String[]{"Get ₹ 4.0", "Chat", "Earn ₹ 3.0", "Get ₹ 2.5-75.0", "Poll", "₹ 9"}) {
+        for (String text : new String[]{"Get ₹ 4.0", "Chat", "Earn ₹ 3.0", "Get ₹ 2.5-75.0", "Poll", "₹ 9", "Vote"}) {
             assertTrue(text, shows(root, text));
         }
+        for (int i = 1; i <= 10; i++) assertTrue("Offer " + i, shows(root, "Offer " + i));
         assertEquals("0.5", prefs.getString("tag_cr_key", null));
     }
 
