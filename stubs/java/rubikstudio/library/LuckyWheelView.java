@@ -1,10 +1,13 @@
 // Stand-in for the lucky-wheel library's view (rubikstudio.library.LuckyWheelView): draws the items
-// as slices and turns the wheel onto a target item.
+// as slices under a fixed marker at the top and turns the wheel onto a target item.
 package rubikstudio.library;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
@@ -51,6 +54,12 @@ public class LuckyWheelView extends View {
         setRotation(0);
         float sweep = 360f / items.size();
         animate().rotation(360f * round + 360f - (index + 0.5f) * sweep).setDuration(3000)
+                .setUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        invalidate(); // keeps the marker still while the wheel turns
+                    }
+                })
                 .withEndAction(new Runnable() {
                     @Override
                     public void run() {
@@ -74,12 +83,22 @@ public class LuckyWheelView extends View {
             canvas.drawArc(oval, i * sweep - 90, sweep, true, paint);
             double mid = Math.toRadians(i * sweep + sweep / 2 - 90);
             float cos = (float) Math.cos(mid), sin = (float) Math.sin(mid);
-            paint.setColor(0xFFFFFFFF);
+            // dark text on light slices, white on dark ones
+            paint.setColor(Color.luminance(item.color) > 0.25f ? 0xFF212121 : 0xFFFFFFFF);
             canvas.drawText(item.text, oval.centerX() + cos * size * 0.38f, oval.centerY() + sin * size * 0.38f, paint);
             Drawable drawable = ContextCompat.getDrawable(getContext(), item.icon);
             int x = (int) (oval.centerX() + cos * size * 0.24f), y = (int) (oval.centerY() + sin * size * 0.24f);
             drawable.setBounds(x - icon / 2, y - icon / 2, x + icon / 2, y + icon / 2);
             drawable.draw(canvas);
         }
+        // the marker over the top slice, turned back against the wheel's rotation
+        canvas.rotate(-getRotation(), oval.centerX(), oval.centerY());
+        Path marker = new Path();
+        marker.moveTo(oval.centerX() - size / 20f, oval.top);
+        marker.lineTo(oval.centerX() + size / 20f, oval.top);
+        marker.lineTo(oval.centerX(), oval.top + size / 10f);
+        marker.close();
+        paint.setColor(0xFF212121);
+        canvas.drawPath(marker, paint);
     }
 }

@@ -51,8 +51,8 @@ public class CampaignPlayableActivity extends AdActivity {
     private TimerCallback timer = new TimerCallback() {
         @Override
         public void onTick(final long millisUntilFinished) {
-            // Integer division truncates. For example, 4999 ms shows 4. The ring uses the same
-            // seconds scale as its max set in startCountdown.
+            // TimerCallback passes the time left rounded up to whole seconds, so 4001 ms shows 5.
+            // The ring uses the same seconds scale as its max set in startCountdown.
             final int second = (int) (millisUntilFinished / 1000);
             countdownText.setText(String.valueOf(second));
             progressRing.setProgress((float) second);

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         StubServer.get();
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "launch-device"); // the device's id, before the app starts
         PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {

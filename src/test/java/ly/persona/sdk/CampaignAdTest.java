@@ -13,6 +13,9 @@ import android.view.View;
 import com.fenbevel.appmoney.TestUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import ly.persona.sdk.model.PersonaError;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.PersonaStub;
@@ -44,15 +48,19 @@ public class CampaignAdTest {
     }
 
     private static CampaignPlayableActivity loadAndShow(CampaignAd ad) {
-        ad.load();
-        assertTrue(TestUtil.idleUntil(ad::isReady));
-        return show(ad);
+        return loadAndPlay(ad).get();
     }
 
-    private static CampaignPlayableActivity show(CampaignAd ad) {
+    private static ActivityController<CampaignPlayableActivity> loadAndPlay(CampaignAd ad) {
+        ad.load();
+        assertTrue(TestUtil.idleUntil(ad::isReady));
+        return play(ad);
+    }
+
+    private static ActivityController<CampaignPlayableActivity> play(CampaignAd ad) {
         ad.show();
         return Robolectric.buildActivity(CampaignPlayableActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
     }
 
     private static void wait(int seconds) {
@@ -93,9 +101,18 @@ public class CampaignAdTest {
         server.addCampaign("splash", "imp2", "<p>ad</p>", "https://track.persona.example/c/imp2", "app.x", false, false);
         server.addCampaign("intro", "imp3", "<video></video>", "https://track.persona.example/c/imp3", null, false, true);
 
-        CampaignPlayableActivity skippable = loadAndShow(new CampaignAd("splash"));
+        ActivityController<CampaignPlayableActivity> screen = loadAndPlay(new CampaignAd("splash"));
+        CampaignPlayableActivity skippable = screen.get();
         assertEquals(5, skippable.progressRing.getMaxProgress());
-        wait(5);
+        // each number the countdown shows, read every 100 ms, with a pause in the middle of a second
+        List<String> shown = new ArrayList<>();
+        for (int tenth = 0; tenth < 60; tenth++) {
+            if (tenth == 25) screen.pause().resume();
+            String text = skippable.countdownText.getVisibility() == View.VISIBLE ? skippable.countdownText.getText().toString() : "";
+            if (shown.isEmpty() || !shown.get(shown.size() - 1).equals(text)) shown.add(text);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(Arrays.asList("5", "4", "3", "2", "1", ""), shown);
         assertEquals(View.VISIBLE, skippable.closeButton.getVisibility());
         skippable.reportClick();
         assertEquals("market://details?id=app.x", shadowOf(skippable).getNextStartedActivity().getDataString());
@@ -111,7 +128,7 @@ public class CampaignAdTest {
     @Test
     public void showingAnUnloadedAdFailsWithCode1AndCloses() {
         Throwable[] failure = new Throwable[1];
-        CampaignPlayableActivity activity = show(new CampaignAd("level_end").setListener(e -> failure[0] = e));
+        CampaignPlayableActivity activity = play(new CampaignAd("level_end").setListener(e -> failure[0] = e)).get();
         assertEquals(1, ((PersonaError) failure[0]).getCode());
         assertTrue(activity.isFinishing());
     }

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 /**
  * A countdown on the main looper that can be paused: {@link #start(long)} sets its length,
- * {@link #begin()} runs it, ticking each second from the full length down.
+ * {@link #begin()} runs it, ticking each whole second from the full length down to 1.
  */
 public abstract class TimerCallback {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -23,8 +23,9 @@ public abstract class TimerCallback {
                 onFinish();
                 return;
             }
-            onTick(left);
-            handler.postDelayed(this, Math.min(left, 1000));
+            // the time left up to the whole second shown, next tick when that second changes
+            onTick((left + 999) / 1000 * 1000);
+            handler.postDelayed(this, left % 1000 == 0 ? 1000 : left % 1000);
         }
     };
 
