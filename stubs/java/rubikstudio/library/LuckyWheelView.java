@@ -27,6 +27,7 @@ public class LuckyWheelView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private List<LuckyItem> items = new ArrayList<>();
+    private final List<Drawable> icons = new ArrayList<>();
     private int round = 1;
     private LuckyRoundItemSelectedListener listener;
 
@@ -37,6 +38,9 @@ public class LuckyWheelView extends View {
 
     public void setData(List<LuckyItem> items) {
         this.items = items;
+        // looked up once: the wheel is drawn again on each frame of a turn
+        icons.clear();
+        for (LuckyItem item : items) icons.add(ContextCompat.getDrawable(getContext(), item.icon));
         invalidate();
     }
 
@@ -86,7 +90,7 @@ public class LuckyWheelView extends View {
             // dark text on light slices, white on dark ones
             paint.setColor(Color.luminance(item.color) > 0.25f ? 0xFF212121 : 0xFFFFFFFF);
             canvas.drawText(item.text, oval.centerX() + cos * size * 0.38f, oval.centerY() + sin * size * 0.38f, paint);
-            Drawable drawable = ContextCompat.getDrawable(getContext(), item.icon);
+            Drawable drawable = icons.get(i);
             int x = (int) (oval.centerX() + cos * size * 0.24f), y = (int) (oval.centerY() + sin * size * 0.24f);
             drawable.setBounds(x - icon / 2, y - icon / 2, x + icon / 2, y + icon / 2);
             drawable.draw(canvas);
