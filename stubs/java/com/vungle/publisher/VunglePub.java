@@ -1,5 +1,6 @@
 // Plain stand-in for the Vungle ad SDK: an ad is playable once initialised, and playAd() reports a
-// started and a successfully ended view to the event listeners on the main looper.
+// started and an ended view (successful unless a test sets viewSuccess false) to the event
+// listeners on the main looper.
 package com.vungle.publisher;
 
 import android.content.Context;
@@ -11,6 +12,9 @@ import java.util.Arrays;
 import java.util.List;
 
 public class VunglePub {
+
+    /** What onAdEnd reports as wasSuccesfulView; false: a skipped view. A test may set it. */
+    public static boolean viewSuccess = true;
 
     private static final VunglePub instance = new VunglePub();
 
@@ -43,7 +47,7 @@ public class VunglePub {
         post(() -> {
             for (EventListener l : new ArrayList<>(listeners)) {
                 l.onAdStart();
-                l.onAdEnd(true, false);
+                l.onAdEnd(viewSuccess, false);
             }
         });
     }

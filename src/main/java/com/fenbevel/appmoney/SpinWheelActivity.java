@@ -206,7 +206,7 @@ public class SpinWheelActivity extends AppCompatActivity {
 
     private int getRandomIndex() {
         Random rand = new Random();
-        int value = rand.nextInt(list.size() - 1) + 0;
+        int value = rand.nextInt(list.size()) + 0;
         return value;
     }
 

@@ -50,9 +50,11 @@ public class VungleModel {
         @Override
         public void onAdEnd(boolean wasSuccesfulView, boolean wasCallToActionClicked) {
             Log.d("msg", "wasSuccessfulView : " + wasSuccesfulView + " wasCallToActionClicked : " + wasCallToActionClicked);
-            App.getInstance().updateRewardsPoints(1, Config.TYPE_VIDEO_VUNGLE);
-            PointsManager.getInstance(activity).awardPoints(1);
-            ((VideoActivity) activity).updatePointsData();
+            if (wasSuccesfulView) {
+                App.getInstance().updateRewardsPoints(1, Config.TYPE_VIDEO_VUNGLE);
+                PointsManager.getInstance(activity).awardPoints(1);
+                ((VideoActivity) activity).updatePointsData();
+            }
         }
 
         @Override

@@ -124,8 +124,8 @@ public class VideoActivity extends AppCompatActivity {
                 while (true) {
                     try {
                         // 3 * 60 * 1000 = 180000 ms, so an interstitial is attempted every three
-                        // minutes. Any exception, including an interrupt, is swallowed and the
-                        // loop keeps going.
+                        // minutes. An interrupt (onDestroy) ends the loop; any other exception is
+                        // swallowed and the loop keeps going.
                         Thread.sleep(3 * 60 * 1000);
 
                         // The loop runs off the main thread. mHandler was created while the
@@ -141,6 +141,8 @@ public class VideoActivity extends AppCompatActivity {
                                     showInterstitial();
                             }
                         });
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                     }
                 }
@@ -179,9 +181,10 @@ public class VideoActivity extends AppCompatActivity {
 
     /**
      * Fires a Fyber interstitial request, then after 10000 ms starts whatever intent
-     * requestCallback has stored by then. If the answer has not arrived within 10 s, an intent
-     * from an earlier request is used, or nothing happens. requestCallback is a field initializer,
-     * so it already exists when onCreate calls this.
+     * requestCallback has stored by then, if the screen is still between onResume and onPause.
+     * If the answer has not arrived within 10 s, an intent from an earlier request is used, or
+     * nothing happens. requestCallback is a field initializer, so it already exists when
+     * onCreate calls this.
      */
     public void showInterstitial() {
         InterstitialRequester.create(requestCallback)
@@ -190,7 +193,7 @@ public class VideoActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (interstitialIntent != null) {
+                if (interstitialIntent != null && statusThread) {
                     startActivity(interstitialIntent);
                 }
             }
@@ -207,9 +210,9 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         vungleModel.onDestroy();
-        // Stops the timed block from showing ads after destruction. The thread itself keeps
-        // sleeping and posting.
+        // Stops the timed block from showing ads after destruction, and ends the thread.
         statusThread = false;
+        thread.interrupt();
         vungleModel.removeListener();
         chartBoostModel.onDestroy(activity);
         super.onDestroy();

@@ -1,6 +1,8 @@
 package com.fenbevel.appmoney.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,9 @@ import com.fenbevel.appmoney.TestUtil;
 import com.fenbevel.appmoney.app.App;
 import com.trialpay.android.Trialpay;
 import com.unity3d.ads.UnityAds;
+import com.vungle.publisher.VunglePub;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -49,6 +54,7 @@ public class VideoActivityTest {
         AdColony.fill = true;
         AdColony.rewardSuccess = true;
         UnityAds.finishState = UnityAds.FinishState.COMPLETED;
+        VunglePub.viewSuccess = true;
     }
 
     /** Starts the app and opens the screen as user {@code id}, who has 900 points on the server. */
@@ -106,11 +112,13 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void aFailedAdColonyRewardAndASkippedUnityViewCreditNothing() {
+    public void aFailedAdColonyRewardAndSkippedUnityAndVungleViewsCreditNothing() {
         AdColony.rewardSuccess = false;
         UnityAds.finishState = UnityAds.FinishState.SKIPPED;
+        VunglePub.viewSuccess = false;
         VideoActivity activity = open("video-skip");
         tap(activity, 1);
+        tap(activity, 2);
         tap(activity, 4);
         credited("video-skip", 900);
         assertEquals("Points :900", menuTitle(activity));
@@ -123,6 +131,21 @@ public class VideoActivityTest {
         server.appMoney.setUser("video-sync", 1500, 0); // earned elsewhere
         screen.pause().resume();
         assertTrue(TestUtil.idleUntil(() -> "Points :1500".equals(menuTitle(screen.get()))));
+    }
+
+    @Test
+    public void theInterstitialShowsOnlyOnAScreenInFrontAndTheTimerEndsAtDestroy() throws Exception {
+        VideoActivity front = open("video-ad");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("com.fyber.ads.SHOW_INTERSTITIAL", shadowOf(front).getNextStartedActivity().getAction());
+
+        ActivityController<VideoActivity> left = start("video-left");
+        left.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+        left.stop().destroy();
+        left.get().thread.join(5000);
+        assertFalse(left.get().thread.isAlive());
     }
 
     @Test
