@@ -1,6 +1,7 @@
 package com.ixtarel.sdk;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -94,7 +95,11 @@ public class IxtarelOffersActivity extends Activity {
 					//open google market application
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// no app on the device opens the link: the wall stays as it is
+					}
 
 					return true;
 				} else {

@@ -73,6 +73,10 @@ public class IxtarelOffersTest {
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=app.x", market.getDataString());
+        // with no app that opens it, the wall stays
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=app.y"));
+        assertFalse(activity.isFinishing());
 
         // Back walks the web history first
         shadowOf(web).pushEntryToHistory("https://wall.offerly.example/wall");
