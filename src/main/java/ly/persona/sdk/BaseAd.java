@@ -161,12 +161,16 @@ abstract class BaseAd<T, L extends AdListener> {
 
     private void notifyFailure(final Throwable e) {
         if (listener != null) {
-            // Posted to the main looper so the listener is always called on the main thread.
+            // Posted to the main looper so the listener is always called on the main thread. It is
+            // read again when the post runs, as dispose or removeListener may have cleared it.
             final Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAdFailed(e);
+                    final L current = listener;
+                    if (current != null) {
+                        current.onAdFailed(e);
+                    }
                 }
             });
         }

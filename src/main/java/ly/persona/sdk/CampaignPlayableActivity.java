@@ -113,7 +113,8 @@ public class CampaignPlayableActivity extends AdActivity {
         // addProgressViews, and the countdown touches all three views.
         updateSizes();
         addProgressViews(rootView);
-        setCloseVisible(false);
+        // A video runs no countdown, so its close button shows from the start.
+        setCloseVisible(getCampaign().isVideo());
         applyOrientation();
         startCampaign();
         getCampaign().onActivityStarted();

@@ -2,6 +2,7 @@ package ly.persona.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,9 +98,9 @@ public class CampaignAdTest {
     }
 
     @Test
-    public void nonRewardedCountsFromFiveAndOpensItsStoreVideoRunsNoCountdown() {
+    public void nonRewardedCountsFromFiveAndOpensItsStoreARewardedVideoRunsNoCountdownAndCanClose() {
         server.addCampaign("splash", "imp2", "<p>ad</p>", "https://track.persona.example/c/imp2", "app.x", false, false);
-        server.addCampaign("intro", "imp3", "<video></video>", "https://track.persona.example/c/imp3", null, false, true);
+        server.addCampaign("intro", "imp3", "<video></video>", "https://track.persona.example/c/imp3", null, true, true);
 
         ActivityController<CampaignPlayableActivity> screen = loadAndPlay(new CampaignAd("splash"));
         CampaignPlayableActivity skippable = screen.get();
@@ -120,16 +121,24 @@ public class CampaignAdTest {
         CampaignPlayableActivity video = loadAndShow(new CampaignAd("intro"));
         wait(30);
         assertEquals(View.GONE, video.countdownText.getVisibility());
-        assertEquals(View.GONE, video.closeButton.getVisibility());
+        assertEquals(View.VISIBLE, video.closeButton.getVisibility());
         video.onBackPressed();
         assertTrue(video.isFinishing());
     }
 
     @Test
-    public void showingAnUnloadedAdFailsWithCode1AndCloses() {
+    public void showingAnUnloadedAdFailsWithCode1AndClosesADisposedAdHearsNoLateFailure() throws Exception {
         Throwable[] failure = new Throwable[1];
         CampaignPlayableActivity activity = play(new CampaignAd("level_end").setListener(e -> failure[0] = e)).get();
         assertEquals(1, ((PersonaError) failure[0]).getCode());
         assertTrue(activity.isFinishing());
+
+        failure[0] = null;
+        CampaignAd none = new CampaignAd("no_campaign").setListener(e -> failure[0] = e);
+        none.load(); // the server has no campaign for it: the failure is posted to the main looper
+        while (none.isLoading()) Thread.sleep(10);
+        none.dispose();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(failure[0]);
     }
 }
