@@ -109,7 +109,7 @@ public class PrivinexTest {
         assertEquals("Reach level 5", text(R.id.incomplete_offer_description));
         assertEquals("+1,500", text(R.id.incomplete_offer_transaction_payout));
         assertEquals(OffsetDateTime.parse(at, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ"))
-                        .atZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss")),
+                        .atZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss")),
                 text(R.id.open_offer_incomplete_transaction_date));
 
         type(R.id.support_name_input, "Ann");
@@ -128,6 +128,18 @@ public class PrivinexTest {
         TestUtil.idleUntil(() -> true);
         assertEquals(View.VISIBLE, view.findViewById(R.id.offer_history_container).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.support_container).getVisibility());
+    }
+
+    @Test
+    public void aHistoryReplyAfterTheUserLeftTheScreenIsDropped() {
+        server.addTransaction("u5", "Quiz", "o1", null, "Answer 5 questions", "250", 50);
+        completed("u5");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        OfferHistoryFragment fragment = OfferHistoryFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View progress = fragment.getView().findViewById(R.id.fragment_offer_history_progressbar);
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertTrue(TestUtil.idleUntil(() -> progress.getVisibility() == View.INVISIBLE));
     }
 
     @Test

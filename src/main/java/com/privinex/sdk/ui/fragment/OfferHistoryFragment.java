@@ -53,6 +53,7 @@ public class OfferHistoryFragment extends Fragment implements View.OnClickListen
     private RelativeLayout offerHistoryContainer;
     private DecimalFormat numberFormatter;
     private Transaction inCompleteTransaction;
+    private MyTextWatcher nameWatcher, emailWatcher, commentsWatcher;
 
     public OfferHistoryFragment() {}
 
@@ -109,9 +110,10 @@ public class OfferHistoryFragment extends Fragment implements View.OnClickListen
             public void onSuccess(int responseCode, Object responseObject) {
                 // The listener is expected to deliver a List<Transaction>; the cast is unchecked.
                 List<Transaction> transactions = (List<Transaction>) responseObject;
-                // A null or empty result leaves any earlier adapter in place. The progress bar is
-                // hidden in every case.
-                if(transactions != null && transactions.size() > 0) {
+                // A null or empty result, or a reply that comes after the user left the screen (no
+                // activity to build the rows with), leaves any earlier adapter in place. The
+                // progress bar is hidden in every case.
+                if(transactions != null && transactions.size() > 0 && isAdded()) {
                     mListView.setAdapter(new TransactionsAdapter(getActivity(), 0, transactions));
                 }
                 mProgressBar.setVisibility(View.INVISIBLE);
@@ -152,15 +154,16 @@ public class OfferHistoryFragment extends Fragment implements View.OnClickListen
         AdscendAPI.getAdscendAPI().createSupportTicket(adSupportRequest, AdscendAPI.pubId, AdscendAPI.adwallId, AdscendAPI.subId1, new ADRequestListener() {
             @Override
             public void onSuccess(int responseCode, Object responseObject) {
-                // Only a 201 response shows the success dialog; any other success code shows
-                // nothing.
-                if(responseCode == 201)
+                // Only a 201 response shows the success dialog; any other success code, or a
+                // reply that comes after the user left the screen, shows nothing.
+                if(responseCode == 201 && isAdded())
                     OfferHistoryFragment.this.showAlert(getString(R.string.success));
             }
 
             @Override
             public void onFailure(int responseCode, Object message) {
-                OfferHistoryFragment.this.showAlert(getString(R.string.failure));
+                if(isAdded())
+                    OfferHistoryFragment.this.showAlert(getString(R.string.failure));
                 Log.d(TAG, "Message sending failed: onFailure()");
             }
         });
@@ -177,17 +180,20 @@ public class OfferHistoryFragment extends Fragment implements View.OnClickListen
         EditText textName = (EditText) getView().findViewById(R.id.support_name_input);
         textViewOfferDescription.setText(transaction.getDescription());
         textViewOfferName.setText(transaction.getOfferName());
-        // The fields are cleared before this bind's watchers are attached, so clearing them does
-        // not trigger the new watchers.
+        // The previous bind's watchers are removed and the fields cleared before this bind's
+        // watchers are attached, so clearing them triggers no watcher and each field keeps one.
+        textComments.removeTextChangedListener(commentsWatcher);
+        textEmail.removeTextChangedListener(emailWatcher);
+        textName.removeTextChangedListener(nameWatcher);
         textComments.setText("");
         textEmail.setText("");
         textName.setText("");
         textEmail.clearFocus();
         textComments.clearFocus();
         textName.clearFocus();
-        textName.addTextChangedListener(new MyTextWatcher(textName));
-        textEmail.addTextChangedListener(new MyTextWatcher(textEmail));
-        textComments.addTextChangedListener(new MyTextWatcher(textComments));
+        textName.addTextChangedListener(nameWatcher = new MyTextWatcher(textName));
+        textEmail.addTextChangedListener(emailWatcher = new MyTextWatcher(textEmail));
+        textComments.addTextChangedListener(commentsWatcher = new MyTextWatcher(textComments));
         // Clears only the name and email errors; the message error keeps its state.
         disableError();
         // Uses US formatting with a comma as the grouping separator, whatever the device locale.
@@ -199,9 +205,9 @@ public class OfferHistoryFragment extends Fragment implements View.OnClickListen
         // currencyAdjustment must parse as a number; Double.parseDouble throws on non-numeric text
         // and on null.
         textViewPayOut.setText("+" + numberFormatter.format(Double.parseDouble(transaction.currencyAdjustment)));
-        // Reformats the timestamp from the yyyy-MM-dd'T'HH:mm:ssZ form to MM/dd/yyyy hh:mm:ss for
-        // display.
-        String newDateFormat = Util.dateString(transaction.timestamp,"yyyy-MM-dd'T'HH:mm:ssZ","MM/dd/yyyy hh:mm:ss");
+        // Reformats the timestamp from the yyyy-MM-dd'T'HH:mm:ssZ form to MM/dd/yyyy HH:mm:ss (24
+        // hours) for display.
+        String newDateFormat = Util.dateString(transaction.timestamp,"yyyy-MM-dd'T'HH:mm:ssZ","MM/dd/yyyy HH:mm:ss");
         textViewDate.setText(newDateFormat);
         // sendMailToSupport reads the offer fields from this, so a row's "missing points" action
         // must have bound a transaction before the form is sent.
