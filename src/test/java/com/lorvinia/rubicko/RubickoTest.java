@@ -128,12 +128,21 @@ public class RubickoTest {
         shadowOf(app).grantPermissions(PHONE);
         activity.onRequestPermissionsResult(1, new String[]{PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(TestUtil.idleUntil(() -> shows(root, "Get ₹ 6.0")));
-        // plain payout as is; reopen row in the stored currency (cv), not the rate (cr)
-        for (String text : new String[]{"Get ₹ 4.0", "Chat", "Earn ₹ 3.0", "Get ₹ 2.5-75.0", "Poll", "₹ 9", "Vote"}) {
+        // plain payout as is; reopen row's price converted at the rate (cr), in the stored currency (cv)
+        for (String text : new String[]{"Get ₹ 4.0", "Chat", "Earn ₹ 1.5", "Get ₹ 2.5-75.0", "Poll", "₹ 9", "Vote"}) {
             assertTrue(text, shows(root, text));
         }
         for (int i = 1; i <= 10; i++) assertTrue("Offer " + i, shows(root, "Offer " + i));
         assertEquals("0.5", prefs.getString("tag_cr_key", null));
+    }
+
+    @Test
+    public void deniedPhoneStateStillShowsTheWallAndItsBackButton() {
+        OfferWallActivity wall = wall(false, null);
+        wall.onRequestPermissionsResult(1, new String[]{PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(TestUtil.idleUntil(() -> shows(wall.getWindow().getDecorView(), "Game")));
+        wall.findViewById(R.id.imageViewBack).performClick();
+        assertTrue(wall.isFinishing());
     }
 
     @Test
@@ -158,6 +167,11 @@ public class RubickoTest {
         details.findViewById(R.id.buttonGet).performClick();
         WebView web = details.findViewById(R.id.webView2);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://x.example/q?&ak=ak1&pk=pk1&ui=u1&imei="));
+        shadowOf(app).checkActivities(true); // a scheme no app handles: a toast, and the screen stays
+        shadowOf(web).getWebViewClient().onPageStarted(web, "unknown://offer", null);
+        assertEquals(" Sorry !Not able to launch the app ", ShadowToast.getTextOfLatestToast());
+        assertFalse(details.isFinishing());
+        shadowOf(app).checkActivities(false);
         shadowOf(web).getWebViewClient().onPageStarted(web, "market://details?id=com.quiz", null);
         assertEquals("market://details?id=com.quiz", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(details.isFinishing());
@@ -176,15 +190,24 @@ public class RubickoTest {
     }
 
     @Test
+    public void arOfferWithoutATypeShowsOnTheWallAndInItsDetails() {
+        server.addArOffer(false, "o10", "Plain", null, 2f, "http://x.example/p", "com.plain", "2", "0", "0", null);
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, tap(wall(true, "Get ₹ 1.0"), "Plain")).setup().get();
+        assertTrue(shows(details.getWindow().getDecorView(), "Install and open to get ₹ 1.0"));
+    }
+
+    @Test
     public void creditedArOfferPastItsDaysReopensTheApp() {
         server.addArOffer(false, "o9", "Old", "cpr", 2f, "http://x.example/o", "com.old", "1", "4", "1", "2020-01-01 10:00:00");
         ComponentName main = new ComponentName("com.old", "com.old.Main");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, tap(wall(true, "Old"), "Old")).setup().get();
         assertTrue(shows(details.getWindow().getDecorView(), "Click top Open app Now To Earn : ₹ 2.0"));
+        details.findViewById(R.id.buttonGetCPR).performClick(); // the app is gone: a toast
+        assertTrue(TestUtil.idleUntil(() -> " Sorry !Not able to launch the app ".equals(ShadowToast.getTextOfLatestToast())));
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         details.findViewById(R.id.buttonGetCPR).performClick();
         assertEquals(main, started().getComponent());
     }

@@ -1,6 +1,7 @@
 package com.lorvinia.rubicko.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -139,7 +140,7 @@ public class DetailsActivity extends SlidingActivity {
 
     private void setupArOffer() {
         sizeText.setText(((ArOffers) offer).getSize() + " MB");
-        if (offerType.equalsIgnoreCase("cpr")) {
+        if ("cpr".equalsIgnoreCase(offerType)) {
             cprButton.setVisibility(View.VISIBLE);
         }
         if (arOffer.is_cpi_done()) {
@@ -293,7 +294,11 @@ public class DetailsActivity extends SlidingActivity {
                                         if (arOffer.is_cpi_done()) {
                                             Intent LaunchIntent = getPackageManager()
                                                     .getLaunchIntentForPackage(arOffer.getPackagename());
-                                            startActivity(LaunchIntent);
+                                            if (LaunchIntent != null) {
+                                                startActivity(LaunchIntent);
+                                            } else {
+                                                Toast.makeText(DetailsActivity.this, " Sorry !Not able to launch the app ", Toast.LENGTH_LONG).show();
+                                            }
                                         } else {
                                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arOffer.getTl())));
                                         }
@@ -400,8 +405,12 @@ public class DetailsActivity extends SlidingActivity {
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        startActivity(intent);
-                        finish();
+                        try {
+                            startActivity(intent);
+                            finish();
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(DetailsActivity.this, " Sorry !Not able to launch the app ", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                 }

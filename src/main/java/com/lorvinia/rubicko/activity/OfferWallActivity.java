@@ -123,6 +123,9 @@ public class OfferWallActivity extends FragmentActivity implements View.OnClickL
                             addOfferWallFragment();
                         }
                     } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                        // The wall works without the phone state; the IMEI then goes empty.
+                        initViews();
+                        addOfferWallFragment();
                     }
                 }
                 break;

@@ -49,11 +49,11 @@ public class HorizontalOfferWallAdapter extends ArrayAdapter<ArOffers> {
 		currentOffer = offers.get(position);
         Float amount = 0.0f;
         if(currentOffer instanceof ArOffers){
-            Float cr=Float.valueOf(currentOffer.getPrice())*Float.valueOf(MyPreferences.getInstance(context).getString("tag_cr_key", "1"));
+            amount=Float.valueOf(currentOffer.getPrice())*Float.valueOf(MyPreferences.getInstance(context).getString("tag_cr_key", "1"));
         }
-        // The price is parsed with Float.valueOf and rounded to 2 places. Null or non-numeric text
-        // throws here and stops the row from rendering.
-        Float roundoff = Utils.round(Float.valueOf(currentOffer.getPrice()),2);
+        // The price is parsed with Float.valueOf, converted at the stored rate and rounded to 2
+        // places. Null or non-numeric text throws above and stops the row from rendering.
+        Float roundoff = Utils.round(amount,2);
 
         TextView offerName=(TextView) convertView.findViewById(R.id.textViewOfferName);
         offerName.setText(currentOffer.getOfferName());

@@ -54,7 +54,7 @@ public class OfferWallAdapter extends RecyclerView.Adapter<OfferWallHolder> {
         // give (10 + 2) * 0.5 = 6.0. Non-numeric text throws NumberFormatException.
         Float amount = 0.0f;
         if(offers.get(position) instanceof ArOffers){
-            if(offers.get(position).getOffersType().equals(OffersType.CPR)){
+            if(OffersType.CPR.equals(offers.get(position).getOffersType())){
                 Float cpr =Float.valueOf(offers.get(position).getPayout());
                 Float display_amount= cpr+Float.valueOf(((ArOffers) offers.get(position)).getCpr_amount());
                 amount=display_amount*Float.valueOf(MyPreferences.getInstance(context).getString("tag_cr_key", "1"));

@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -19,6 +18,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorvinia.kalpsutils.Encryption;
 import com.lorvinia.kalpsutils.Logger;
 import com.lorvinia.kalpsutils.MyPreferences;
+import com.lorvinia.kalpsutils.UsefullUtils;
 import com.lorvinia.rubicko.Constants;
 import com.lorvinia.rubicko.VolleyWrappers;
 
@@ -66,13 +66,12 @@ public class UpdateCreditsService extends Service {
 
         if (intent != null && intent.getStringExtra("offer_type") != null)
             offerType = intent.getStringExtra("offer_type");
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
         model = Build.MODEL;
         osVersion = Build.VERSION.RELEASE;
         brand = Build.BRAND;
         androidId = getDeviceUniqueID(getApplicationContext());
-        deviceImei = telephonyManager.getDeviceId();
+        deviceImei = UsefullUtils.getImeiNum(getApplicationContext());
 
         encryptedSource = encryptValue(androidId + "#" + preferences.getString(Constants.TRACKING_OFFER_ID, ""));
 
