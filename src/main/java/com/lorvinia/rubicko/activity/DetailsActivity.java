@@ -249,8 +249,8 @@ public class DetailsActivity extends SlidingActivity {
         String deviceId = Utils.getDeviceId(getApplicationContext());
         String os = String.valueOf(Build.VERSION.SDK_INT);
         String gaid = preferences.getGaid();
-        trackingUrl = offer.getTl() + "&ak=" + ak + "&pk=" + pk + "&ui=" + ui + "&imei=" + imei + "&gaid=" + gaid + "&android_id=" + deviceId + "&device_id=" + deviceId + "&ip=" + ip +
-                "&os=" + os + "&brand=" + brand + "&model=" + model;
+        trackingUrl = offer.getTl() + "&ak=" + Uri.encode(ak) + "&pk=" + Uri.encode(pk) + "&ui=" + Uri.encode(ui) + "&imei=" + imei + "&gaid=" + gaid + "&android_id=" + deviceId + "&device_id=" + deviceId + "&ip=" + ip +
+                "&os=" + os + "&brand=" + Uri.encode(brand) + "&model=" + Uri.encode(model);
     }
 
     private void requestClickId() {

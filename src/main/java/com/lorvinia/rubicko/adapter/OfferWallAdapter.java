@@ -38,8 +38,8 @@ public class OfferWallAdapter extends RecyclerView.Adapter<OfferWallHolder> {
     @Override
     public OfferWallHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-        // With a null parent, the layout_* attributes on the row's root are not applied.
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.offers_row, null);
+        // Inflated for the list, so the layout_* attributes on the row's root are applied.
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.offers_row, viewGroup, false);
         OfferWallHolder viewHolder = new OfferWallHolder(v,offers,offerDescColor);
 
         return viewHolder;

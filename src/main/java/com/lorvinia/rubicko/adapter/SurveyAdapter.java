@@ -32,7 +32,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyHolder>{
     @Override
     public SurveyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-        View surveyView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.survey_row,null);
+        View surveyView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.survey_row,viewGroup,false);
         SurveyHolder viewHolder = new SurveyHolder(surveyView,surveys);
 
         return viewHolder;

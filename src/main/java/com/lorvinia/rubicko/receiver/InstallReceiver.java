@@ -33,7 +33,7 @@ public class InstallReceiver extends BroadcastReceiver {
             Logger.logVerbose(logTag,"Expected package name  : "+preferences.getString(Constants.TRACKING_OFFER_PACKAGE_NAME, ""));
             Logger.logVerbose(logTag,"InstallReceiver package name  : "+intent.getData().getSchemeSpecificPart());
             if (!preferences.getString(Constants.TRACKING_OFFER_ID, "").isEmpty()) {
-                if (isTrackedPackage(context,intent.getData().getSchemeSpecificPart())){
+                if (!replacing && isTrackedPackage(context,intent.getData().getSchemeSpecificPart())){
                     Logger.logVerbose(logTag,"Offer Completed : Start tracking ");
                     Intent serviceIntent = new Intent(context, UpdateCreditsService.class);
                     serviceIntent.putExtra("offer_type",OffersType.CPI.getValue());

@@ -144,7 +144,7 @@ public class UpdateCreditsService extends Service {
 
 
     private void sendOfferCompletion() {
-        final String offerCompletionUrl = preferences.getString("tag_ar_ob_key", "");
+        final String offerCompletionUrl = preferences.getString("tag_ar_ob_key", null);
         Logger.logDebug("alex", "volley url : " + offerCompletionUrl);
         Logger.logDebug("alex", "map source  : " + requestParams.get("source"));
 
@@ -162,13 +162,13 @@ public class UpdateCreditsService extends Service {
                                 preferences.savePref(Constants.TRACKING_OFFER_ID, "");
 
                                 Toast.makeText(getApplicationContext(), "Boom ! You got your credits", Toast.LENGTH_SHORT).show();
-
-                                stopSelf();
                             }
                         } catch (Exception e) {
+                            Logger.logDebug("alex", "success value : " + e.getLocalizedMessage());
                         }
 
                     }
+                    stopSelf();
                 }
             }, new Response.ErrorListener() {
 
@@ -176,6 +176,7 @@ public class UpdateCreditsService extends Service {
                 public void onErrorResponse(VolleyError volleyError) {
 
                     Logger.logDebug("alex", "volley error : " + volleyError.getLocalizedMessage());
+                    stopSelf();
 
                 }
             });

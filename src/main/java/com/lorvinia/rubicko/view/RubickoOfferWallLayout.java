@@ -288,6 +288,11 @@ public class RubickoOfferWallLayout extends LinearLayout implements OfferwallLis
 
     private void setupOffersGrid(List<Offers> offers)
     {
+        // A repeated load replaces the dividers the last one added.
+        while(offersRecyclerView.getItemDecorationCount() > 0)
+        {
+            offersRecyclerView.removeItemDecorationAt(0);
+        }
         // A HORIZONTAL decoration draws lines between columns, hence the vertical divider
         // drawable. The VERTICAL one below draws lines between rows.
         DividerItemDecoration itemDecorator = new DividerItemDecoration(offersRecyclerView.getContext(), DividerItemDecoration.HORIZONTAL);
@@ -332,6 +337,12 @@ public class RubickoOfferWallLayout extends LinearLayout implements OfferwallLis
         DividerItemDecoration itemDecorator2 = new DividerItemDecoration(offersRecyclerView.getContext(), DividerItemDecoration.VERTICAL);
         Drawable horizontal_divider = ContextCompat.getDrawable(context,R.drawable.horizontal_divider);
         itemDecorator2.setDrawable(horizontal_divider);
+        while(surveyRecyclerView.getItemDecorationCount() > 0)
+        {
+            surveyRecyclerView.removeItemDecorationAt(0);
+        }
+        surveyRecyclerView.addItemDecoration(itemDecorator1);
+        surveyRecyclerView.addItemDecoration(itemDecorator2);
 
         // Two surveys per row. This local manager is separate from the offers grid's field.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context,2);
