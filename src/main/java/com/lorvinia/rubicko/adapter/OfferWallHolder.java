@@ -136,11 +136,11 @@ public class OfferWallHolder extends RecyclerView.ViewHolder implements View.OnC
                 String gaid = myPreferences.getGaid();
 
                 // Tracking link with app keys and device identifiers appended as query parameters
-                String redirectionUrl = offerList.get(position).getTl() + "ak=" + ak + "&pk=" + packageName + "&ui=" + ui + "&imei=" + IMEI + "&gaid=" + gaid + "&android_id=" + deviceId + "&device_id=" + deviceId + "&ip=" + externalIP + "&os=" + androidVersion + "&brand=" + manufacturer + "&model=" + phoneModel;
+                String redirectionUrl = offerList.get(position).getTl() + "ak=" + Uri.encode(ak) + "&pk=" + Uri.encode(packageName) + "&ui=" + Uri.encode(ui) + "&imei=" + IMEI + "&gaid=" + gaid + "&android_id=" + deviceId + "&device_id=" + deviceId + "&ip=" + externalIP + "&os=" + androidVersion + "&brand=" + Uri.encode(manufacturer) + "&model=" + Uri.encode(phoneModel);
                 // Only the base link is logged, not the appended device values.
                 Logger.logDebug("offerwall", " redirection url : " + offerList.get(position).getTl());
-                // "ak=" is appended directly, so getTl() has to end in '?' or '&'. Values go in
-                // without URL encoding.
+                // "ak=" is appended directly, so getTl() has to end in '?' or '&'. The keys, brand
+                // and model go in URL-encoded.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectionUrl));
                 view.getContext().startActivity(intent);
 
