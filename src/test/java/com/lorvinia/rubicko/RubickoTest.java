@@ -137,12 +137,16 @@ public class RubickoTest {
     }
 
     @Test
-    public void deniedPhoneStateStillShowsTheWallAndItsBackButton() {
+    public void deniedOrDismissedPhoneStateStillShowsTheWallAndItsBackButton() {
         OfferWallActivity wall = wall(false, null);
         wall.onRequestPermissionsResult(1, new String[]{PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(TestUtil.idleUntil(() -> shows(wall.getWindow().getDecorView(), "Game")));
         wall.findViewById(R.id.imageViewBack).performClick();
         assertTrue(wall.isFinishing());
+
+        OfferWallActivity dismissed = wall(false, null);
+        dismissed.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(TestUtil.idleUntil(() -> shows(dismissed.getWindow().getDecorView(), "Game")));
     }
 
     @Test

@@ -128,6 +128,11 @@ public class OfferWallActivity extends FragmentActivity implements View.OnClickL
                         addOfferWallFragment();
                     }
                 }
+                // A dismissed request gives no results; the wall then shows as on a denial.
+                if (grantResults.length == 0) {
+                    initViews();
+                    addOfferWallFragment();
+                }
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);

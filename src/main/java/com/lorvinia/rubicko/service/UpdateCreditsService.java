@@ -182,6 +182,8 @@ public class UpdateCreditsService extends Service {
             });
 
             volleyWrappers.addToRequestQueue(jsonObjectRequest, "updatstats");
+        } else {
+            stopSelf();
         }
     }
 
