@@ -12,8 +12,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import ly.persona.sdk.b.ActivityUtils;
 import ly.persona.sdk.listener.AdListener;
+import ly.persona.sdk.util.ActivityUtils;
 
 /**
  * The base ad screen: the ad's HTML in a web view whose JavaScript interface ("personaly") is

@@ -6,9 +6,9 @@ import android.support.annotation.CallSuper;
 
 import java.util.Map;
 
-import ly.persona.sdk.b.MapUtils;
 import ly.persona.sdk.listener.AdListener;
 import ly.persona.sdk.model.UrlMap;
+import ly.persona.sdk.util.MapUtils;
 
 /**
  * T is the subclass's own type, so setters can chain. The unchecked (T) this casts assume each

@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
-import ly.persona.sdk.a.ProgressRing;
-import ly.persona.sdk.b.ActivityUtils;
-import ly.persona.sdk.b.TimerCallback;
-import ly.persona.sdk.b.UrlUtils;
 import ly.persona.sdk.model.PersonaError;
+import ly.persona.sdk.util.ActivityUtils;
+import ly.persona.sdk.util.TimerCallback;
+import ly.persona.sdk.util.UrlUtils;
+import ly.persona.sdk.view.ProgressRing;
 
 /**
  * A playable campaign screen. A countdown ring sits at the top right, and the close button stays

@@ -1,4 +1,4 @@
-package ly.persona.sdk.b;
+package ly.persona.sdk.util;
 
 import java.util.Map;
 

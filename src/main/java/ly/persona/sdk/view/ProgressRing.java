@@ -1,4 +1,4 @@
-package ly.persona.sdk.a;
+package ly.persona.sdk.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
