@@ -27,7 +27,7 @@ public class CampaignAd extends BaseAd<CampaignAd, AdListener> {
     private static final Map<String, CampaignAd> ADS = new HashMap<>();
 
     private final String placementId;
-    private volatile CampaignAd2 campaign;
+    private volatile Campaign campaign;
     private String orientation;
 
     public CampaignAd(String placementId) {
@@ -50,14 +50,14 @@ public class CampaignAd extends BaseAd<CampaignAd, AdListener> {
     public void load() {
         setLoading(true);
         final UrlMap<String, Object> params = getUrlParameters();
-        params.putAll(CampaignAd2.buildPlacementParams(placementId));
+        params.putAll(Campaign.buildPlacementParams(placementId));
         final String url = url("/campaign", params);
         final Map<String, String> serverParams = getServerParams();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    campaign = CampaignAd2.parseResponse(new ResponseStore.StoredResponse(fetch(url), serverParams));
+                    campaign = Campaign.parseResponse(new ResponseStore.StoredResponse(fetch(url), serverParams));
                     if (campaign == null) {
                         throw new IOException("No campaign for placement " + placementId);
                     }

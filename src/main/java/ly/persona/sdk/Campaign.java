@@ -6,30 +6,30 @@ import ly.persona.sdk.model.UrlMap;
 
 import org.json.JSONObject;
 
-class CampaignAd2 extends CampaignBase {
+class Campaign extends CampaignBase {
 
     public String impressionId;
     public String htmlTag;
 
-    static CampaignAd2 parseResponse(ResponseStore.StoredResponse buffer) {
-        CampaignAd2 campaignAd = null;
+    static Campaign parseResponse(ResponseStore.StoredResponse buffer) {
+        Campaign campaign = null;
         // Returns null for a missing buffer, an empty body, or any parse failure, including one
         // thrown from parseJson.
         if (buffer != null && !TextUtils.isEmpty(buffer.getBody())) {
             try {
                 JSONObject jsonObject = new JSONObject(buffer.getBody());
-                campaignAd = new CampaignAd2();
-                campaignAd.serverParams = buffer.getServerParams();
+                campaign = new Campaign();
+                campaign.serverParams = buffer.getServerParams();
                 // optString gives "" rather than null for a missing key.
-                campaignAd.htmlTag = jsonObject.optString("htmlTag");
-                campaignAd.impressionId = jsonObject.optString("impressionId");
-                campaignAd.parseJson(jsonObject);
+                campaign.htmlTag = jsonObject.optString("htmlTag");
+                campaign.impressionId = jsonObject.optString("impressionId");
+                campaign.parseJson(jsonObject);
             } catch (Throwable t) {
                 t.printStackTrace();
-                campaignAd = null;
+                campaign = null;
             }
         }
-        return campaignAd;
+        return campaign;
     }
 
     static UrlMap<String, Object> buildPlacementParams(final String placementId) {
