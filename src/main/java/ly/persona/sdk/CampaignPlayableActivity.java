@@ -1,5 +1,6 @@
 package ly.persona.sdk;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -55,7 +56,7 @@ public class CampaignPlayableActivity extends AdActivity {
             // The ring uses the same seconds scale as its max set in startCountdown.
             final int second = (int) (millisUntilFinished / 1000);
             countdownText.setText(String.valueOf(second));
-            progressRing.setProgress((float) second);
+            progressRing.setProgress(second);
         }
 
         @Override
@@ -123,21 +124,21 @@ public class CampaignPlayableActivity extends AdActivity {
     protected void applyOrientation() {
         String ort = getIntent().getStringExtra("ort");
         // With no "ort" extra the orientation is left as it is. An unknown value falls back to the
-        // "currentOrt" extra, defaulting to 4 as "all" does.
+        // "currentOrt" extra, defaulting to the sensor as "all" does.
         if (ort != null) {
 
             switch (ort) {
                 case "all":
-                    setRequestedOrientation(4);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     break;
                 case "portrait":
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     break;
                 case "landscape":
-                    setRequestedOrientation(0);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
                 default:
-                    int currentOrt = getIntent().getIntExtra("currentOrt", 4);
+                    int currentOrt = getIntent().getIntExtra("currentOrt", ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     setRequestedOrientation(currentOrt);
             }
         }
@@ -148,7 +149,7 @@ public class CampaignPlayableActivity extends AdActivity {
         // Diagonal in inches, with 160 * density as pixels per inch. 1080x1920 at density 3 gives
         // 480 per inch, 2.25 by 4 inches, about 4.6 inches. 1600x2560 at density 2 gives 5 by 8
         // inches, about 9.4, so density is doubled to 4.
-        final double dpi = dm.density * 160f;
+        final double dpi = dm.density * DisplayMetrics.DENSITY_DEFAULT;
         final double x = Math.pow(dm.widthPixels / dpi, 2);
         final double y = Math.pow(dm.heightPixels / dpi, 2);
         final double screenInches = Math.sqrt(x + y);
@@ -168,7 +169,7 @@ public class CampaignPlayableActivity extends AdActivity {
         pLayoutLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         pLayoutLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // Margins are raw pixels and are not scaled by density.
-        pLayoutLP.setMargins(0, (int) (15), (int) (15), 0);
+        pLayoutLP.setMargins(0, 15, 15, 0);
 
         final RelativeLayout.LayoutParams timeLeftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         timeLeftParams.addRule(RelativeLayout.CENTER_IN_PARENT);
