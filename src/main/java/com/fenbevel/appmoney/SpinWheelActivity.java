@@ -158,62 +158,58 @@ public class SpinWheelActivity extends AppCompatActivity {
         LuckyItem luckyItem = new LuckyItem();
         luckyItem.text = "100";
         luckyItem.icon = R.drawable.icon3;
-        luckyItem.color = -0x3CCC9A;
+        luckyItem.color = 0xFFC33366;
         list.add(luckyItem);
 
         LuckyItem luckyItem1 = new LuckyItem();
         luckyItem1.text = "0";
         luckyItem1.icon = R.drawable.icon6;
-        luckyItem1.color = -0xB3637;
+        luckyItem1.color = 0xFFF4C9C9;
         list.add(luckyItem1);
 
         LuckyItem luckyItem2 = new LuckyItem();
         luckyItem2.text = "200";
         luckyItem2.icon = R.drawable.icon5;
-        luckyItem2.color = -0xB25E;
+        luckyItem2.color = 0xFFFF4DA2;
         list.add(luckyItem2);
 
         LuckyItem luckyItem3 = new LuckyItem();
         luckyItem3.text = "0";
         luckyItem3.icon = R.drawable.icon1;
-        luckyItem3.color = -0x3CCC9A;
+        luckyItem3.color = 0xFFC33366;
         list.add(luckyItem3);
 
         LuckyItem luckyItem4 = new LuckyItem();
         luckyItem4.text = "180";
         luckyItem4.icon = R.drawable.icon2;
-        luckyItem4.color = -0x64D096;
+        luckyItem4.color = 0xFF9B2F6A;
         list.add(luckyItem4);
 
         LuckyItem luckyItem5 = new LuckyItem();
         luckyItem5.text = "0";
         luckyItem5.icon = R.drawable.icon6;
-        luckyItem5.color = -0xB3637;
+        luckyItem5.color = 0xFFF4C9C9;
         list.add(luckyItem5);
 
         LuckyItem luckyItem6 = new LuckyItem();
         luckyItem6.text = "350";
         luckyItem6.icon = R.drawable.icon4;
-        luckyItem6.color = -0xB25E;
+        luckyItem6.color = 0xFFFF4DA2;
         list.add(luckyItem6);
 
         LuckyItem luckyItem7 = new LuckyItem();
         luckyItem7.text = "0";
         luckyItem7.icon = R.drawable.icon1;
-        luckyItem7.color = -0x64D096;
+        luckyItem7.color = 0xFF9B2F6A;
         list.add(luckyItem7);
     }
 
     private int getRandomIndex() {
-        Random rand = new Random();
-        int value = rand.nextInt(list.size()) + 0;
-        return value;
+        return new Random().nextInt(list.size());
     }
 
     private int getRandomRound() {
-        Random rand = new Random();
-        int rounds = rand.nextInt(10) + 15;
-        return rounds;
+        return new Random().nextInt(10) + 15;
     }
 
     @Override
@@ -224,7 +220,7 @@ public class SpinWheelActivity extends AppCompatActivity {
     }
 
     private void styleMenuButton() {
-        View view = (View) findViewById(R.id.points);
+        View view = findViewById(R.id.points);
         if (view != null && view instanceof TextView) {
             ((TextView) view).setTextColor(Color.WHITE);
         }

@@ -611,7 +611,7 @@ public class VideoActivity extends AppCompatActivity {
                         // PointsManager.
                         App.getInstance().updateRewardsPoints(1, Config.TYPE_VIDEO_REVMOB);
                         PointsManager.getInstance(activity).awardPoints(1);
-                        ((VideoActivity) activity).updatePointsData();
+                        updatePointsData();
 
                     }
 
@@ -650,7 +650,7 @@ public class VideoActivity extends AppCompatActivity {
             // A fresh row is inflated on every call. convertView is never reused.
             View row = layoutInflater.inflate(R.layout.single_row, parent, false);
 
-            View viewColor = (View) row.findViewById(R.id.viewcolor);
+            View viewColor = row.findViewById(R.id.viewcolor);
             // viewColorArray has five colours indexed by position. Config.titles1 may hold at most
             // five rows, and images1 and description1 must be at least as long.
             viewColor.setBackgroundColor(getResources().getColor(viewColorArray[position]));
