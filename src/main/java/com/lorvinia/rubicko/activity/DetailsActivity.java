@@ -264,7 +264,7 @@ public class DetailsActivity extends SlidingActivity {
         params.put("did", Utils.getDeviceId(getApplicationContext()));
         params.put("ip", UsefullUtils.getLocalIpAddress());
         params.put("os", String.valueOf(Build.VERSION.SDK_INT));
-        params.put(("brand"), Build.MANUFACTURER);
+        params.put("brand", Build.MANUFACTURER);
         params.put("gaid", preferences.getGaid());
         params.put("model", Build.MODEL);
         String ui = MyPreferences.getInstance(this.getApplicationContext()).getString("ui", null);
@@ -334,10 +334,9 @@ public class DetailsActivity extends SlidingActivity {
         volleyWrappers.addToRequestQueue(request, "surveyId");
     }
 
-    @SuppressWarnings({"deprecation", "deprecation"})
+    @SuppressWarnings("deprecation")
     private void loadWebPage(String url) {
         progressBar.setVisibility(View.VISIBLE);
-        WebView webView = this.webView;
         webView.loadUrl(url);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -370,7 +369,7 @@ public class DetailsActivity extends SlidingActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Logger.logDebug("devlog", "started url :  " + url);
                 // Store links and non-web schemes are handed off outside the WebView
-                if (url.contains("play.google.com") || url.contains(("market://details"))
+                if (url.contains("play.google.com") || url.contains("market://details")
 
                         || (!url.startsWith("http:") && !url.startsWith("https:"))) {
                     progressBar.setVisibility(View.GONE);
@@ -378,8 +377,7 @@ public class DetailsActivity extends SlidingActivity {
                     if (url.startsWith("intent://")) {
                         try {
                             Context context = view.getContext();
-                            Intent intent = new Intent();
-                            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                             if (intent != null) {
                                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                 intent.setComponent(null);

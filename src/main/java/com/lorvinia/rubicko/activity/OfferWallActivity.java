@@ -68,10 +68,10 @@ public class OfferWallActivity extends FragmentActivity implements View.OnClickL
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void setupBubbleBackground() {
         BubbleDrawable bubbleDrawable =
-                new BubbleDrawable(1);
+                new BubbleDrawable(BubbleDrawable.TOP);
 
         bubbleDrawable.setCornerRadius(20f);
-        bubbleDrawable.setPointerAlignment(1);
+        bubbleDrawable.setPointerAlignment(BubbleDrawable.CENTER);
         bottomLayout.setBackground(bubbleDrawable);
 
     }
@@ -85,7 +85,7 @@ public class OfferWallActivity extends FragmentActivity implements View.OnClickL
     }
 
     private void checkPermissionsAndSetup() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPhoneStatePermission();
         } else {
             initViews();
@@ -95,9 +95,9 @@ public class OfferWallActivity extends FragmentActivity implements View.OnClickL
 
     @TargetApi(Build.VERSION_CODES.M)
     private void requestPhoneStatePermission() {
-        int hasWriteExternalStoragePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+        int hasPhoneStatePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
         List<String> permissions = new ArrayList<>();
-        if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_PHONE_STATE);
         }
         if (!permissions.isEmpty()) {

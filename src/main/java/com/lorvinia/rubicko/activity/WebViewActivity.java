@@ -60,10 +60,10 @@ public class WebViewActivity extends AppCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void setupBubbleBackground() {
         BubbleDrawable bubbleDrawable =
-                new BubbleDrawable(1);
+                new BubbleDrawable(BubbleDrawable.TOP);
 
         bubbleDrawable.setCornerRadius(20f);
-        bubbleDrawable.setPointerAlignment(1);
+        bubbleDrawable.setPointerAlignment(BubbleDrawable.CENTER);
         bottomLayout.setBackground(bubbleDrawable);
 
     }
@@ -86,7 +86,7 @@ public class WebViewActivity extends AppCompatActivity {
         }
     }
 
-    @SuppressWarnings({"deprecation", "deprecation"})
+    @SuppressWarnings("deprecation")
     private void setupWebView() {
         webView.loadUrl(url);
         webView.getSettings().setJavaScriptEnabled(true);

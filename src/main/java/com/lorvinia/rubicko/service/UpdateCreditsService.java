@@ -44,10 +44,7 @@ public class UpdateCreditsService extends Service {
     private String city = "";
     private String regionName = "";
 
-    private Map<String, String> requestParams;
-    {
-        requestParams = new HashMap<>();
-    }
+    private Map<String, String> requestParams = new HashMap<>();
 
     public UpdateCreditsService() {
     }
@@ -90,12 +87,12 @@ public class UpdateCreditsService extends Service {
 
 
         //get CUrrent Location info
-        new CountryLookupTask().execute(new String[0]);
+        new CountryLookupTask().execute();
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public String getDeviceUniqueID(Context activity) {
-        String device_unique_id = Settings.Secure.getString(activity.getContentResolver(),
+    public String getDeviceUniqueID(Context context) {
+        String device_unique_id = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
         return device_unique_id;

@@ -94,7 +94,7 @@ public class RubickoOfferWallLayout extends LinearLayout implements OfferwallLis
     private void inflateLayout(Context context)
     {
         this.context = context;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is true, so the inflated children are added to this layout. The returned
         // view is this layout, which is why bindViews can look them up from it.
         View offerwallView = inflater.inflate(R.layout.rubicko_layout,this,true);
