@@ -251,11 +251,11 @@ public class IxtarelSdk {
                     getAdvertisingIdInfoMethod.invoke(null, context);
 
             //get reference on getId method
-            Method getIdMothod = advertisingIdInfo.getClass()
+            Method getIdMethod = advertisingIdInfo.getClass()
                     .getMethod("getId");
 
             //get Id from advertising info
-            Object id = getIdMothod.invoke(advertisingIdInfo); //equals to advertisingIdInfo.getId()
+            Object id = getIdMethod.invoke(advertisingIdInfo); //equals to advertisingIdInfo.getId()
 
             //convert advertising ID to string
             advertisingId = id.toString();

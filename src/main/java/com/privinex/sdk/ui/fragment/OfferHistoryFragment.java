@@ -452,7 +452,7 @@ public class OfferHistoryFragment extends Fragment implements View.OnClickListen
                     // its current position rather than the one it was first built for.
                     openOfferView.missingPoints.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            Transaction transaction = (Transaction) TransactionsAdapter.this.getItem(position);
+                            Transaction transaction = TransactionsAdapter.this.getItem(position);
                             // Support is offered only once an offer is at least 24 hours old;
                             // otherwise a dialog asks the user to wait.
                             if (isEligibleForSupport(transaction.hours)) {
